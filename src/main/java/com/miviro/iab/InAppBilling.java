@@ -48,7 +48,7 @@ public class InAppBilling {
 				if (buy.getInt("RESPONSE_CODE") == 7)
 					listener.inAppBillingItemAlreadyOwned(productId);
 				else
-					activity.startActivityForResult((Intent) buy.getParcelable("BUY_INTENT"), requestCode);
+					activity.startActivityForResult(buy.getParcelable("BUY_INTENT"), requestCode);
 			}
 
 			public void onServiceDisconnected(ComponentName name) {
